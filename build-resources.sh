@@ -24,7 +24,7 @@ for aar in "$target"/aars/*.aar; do
         links+=(-R "$dir.zip")
     fi
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$target/classes"
+        [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes"
     done
     package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
     if [ -n "$package" ] && [ "$package" != androidx.recyclerview ]; then
@@ -36,7 +36,7 @@ done
 for aar in "$target"/test-aars/*.aar; do
     if [ ! -f "$target/aars/$(basename "$aar")" ]; then
         unzip -q -o -p "$aar" classes.jar > "$work/test.jar"
-        unzip -q -o "$work/test.jar" -x 'META-INF/*' -d "$target/test-classes"
+        unzip -q -o "$work/test.jar" -d "$target/test-classes"
     fi
 done
 

@@ -8,6 +8,7 @@ import com.zalnorex.org.tamiltelemob.network.APIClient;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -49,12 +50,12 @@ final class TestSupport {
     }
 
     /**
-     * Runs the main looper until the condition holds or ten seconds pass; returns the condition.
+     * Runs the main looper, its clock advancing, until the condition holds or ten seconds pass; returns the condition.
      */
     static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         return condition.getAsBoolean();
