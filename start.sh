@@ -3,6 +3,7 @@
 # Robolectric through AppLauncher, prints what the screen shows and leaves target/screen.png.
 set -euo pipefail
 cd "$(dirname "$0")"
+bash .ci/install
 python3 -m http.server --bind 127.0.0.1 --directory stubs 8089 > /dev/null 2>&1 &
 server=$!
 trap 'kill $server' EXIT
