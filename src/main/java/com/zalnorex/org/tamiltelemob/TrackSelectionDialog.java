@@ -37,8 +37,7 @@ public final class TrackSelectionDialog extends DialogFragment {
 
     private Player player;
     private DialogInterface.OnDismissListener onDismissListener;
-    private final List<Integer> trackTypes = new ArrayList<>();
-    private final List<Integer> titles = new ArrayList<>();
+    private final List<Integer> tabTypeIndexes = new ArrayList<>();
     private final List<TrackSelectionView> mTrackSelectionViews = new ArrayList<>();
 
     /**
@@ -82,8 +81,7 @@ public final class TrackSelectionDialog extends DialogFragment {
                 trackSelectionView.setShowDisableOption(true);
                 trackSelectionView.init(groups, parameters.disabledTrackTypes.contains(TRACK_TYPES[i]),
                         parameters.overrides, null, null);
-                trackTypes.add(TRACK_TYPES[i]);
-                titles.add(TRACK_TYPE_TITLES[i]);
+                tabTypeIndexes.add(i);
                 mTrackSelectionViews.add(trackSelectionView);
             }
         }
@@ -113,17 +111,18 @@ public final class TrackSelectionDialog extends DialogFragment {
 
             @Override
             public CharSequence getPageTitle(int position) {
-                return getString(titles.get(position));
+                return getString(TRACK_TYPE_TITLES[tabTypeIndexes.get(position)]);
             }
         });
         tabLayout.setupWithViewPager(viewPager);
         dialogView.findViewById(R.id.track_selection_dialog_cancel_button).setOnClickListener(view -> dismiss());
         dialogView.findViewById(R.id.track_selection_dialog_ok_button).setOnClickListener(view -> {
             TrackSelectionParameters.Builder builder = player.getTrackSelectionParameters().buildUpon();
-            for (int i = 0; i < trackTypes.size(); i++) {
+            for (int i = 0; i < tabTypeIndexes.size(); i++) {
                 TrackSelectionView trackSelectionView = mTrackSelectionViews.get(i);
-                builder.setTrackTypeDisabled(trackTypes.get(i), trackSelectionView.getIsDisabled());
-                builder.clearOverridesOfType(trackTypes.get(i));
+                int trackType = TRACK_TYPES[tabTypeIndexes.get(i)];
+                builder.setTrackTypeDisabled(trackType, trackSelectionView.getIsDisabled());
+                builder.clearOverridesOfType(trackType);
                 for (TrackSelectionOverride override : trackSelectionView.getOverrides().values()) {
                     builder.addOverride(override);
                 }
