@@ -68,9 +68,10 @@ public final class TrackSelectionDialog extends DialogFragment {
         ViewPager viewPager = dialogView.findViewById(R.id.track_selection_dialog_view_pager);
         TabLayout tabLayout = dialogView.findViewById(R.id.track_selection_dialog_tab_layout);
         TrackSelectionParameters parameters = player.getTrackSelectionParameters();
+        Tracks tracks = player.getCurrentTracks();
         for (int i = 0; i < TRACK_TYPES.length; i++) {
             List<Tracks.Group> groups = new ArrayList<>();
-            for (Tracks.Group group : player.getCurrentTracks().getGroups()) {
+            for (Tracks.Group group : tracks.getGroups()) {
                 if (group.getType() == TRACK_TYPES[i]) {
                     groups.add(group);
                 }
