@@ -95,6 +95,7 @@ public class MainActivity extends MasterActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showMessageToUser(String.valueOf(e.getMessage()));
                         }
                     } else {
                         showMessageToUser(response.message().toString());
@@ -270,13 +271,16 @@ public class MainActivity extends MasterActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Builds a new receiver and registers it on each resume. Calls pause playback while
-        // ringing or off-hook and resume it when the line goes idle.
+        // Builds a new receiver and registers it on each resume; onPause unregisters it. Calls
+        // pause playback while ringing or off-hook, and playback that a call paused resumes when
+        // the line goes idle.
         IntentFilter filter = new IntentFilter();
         filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         filter.addAction("android.filter.action.PHONE_STATE");
         filter.addAction("android.filter.action.NEW_OUTGOING_CALL");
         mPhoneStateReceiver = new BroadcastReceiver() {
+            private boolean mPausedByCall;
+
             @Override
             public void onReceive(Context context, Intent intent) {
                 String extraState;
@@ -285,14 +289,17 @@ public class MainActivity extends MasterActivity {
                     extraState = bundle.getString(TelephonyManager.EXTRA_STATE);
                     if (extraState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                         if (player != null) {
+                            mPausedByCall = mPausedByCall || player.getPlayWhenReady();
                             setPlayPause(false);
                         }
                     } else if (extraState.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                         if (player != null) {
+                            mPausedByCall = mPausedByCall || player.getPlayWhenReady();
                             setPlayPause(false);
                         }
                     } else if (extraState.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                        if (player != null) {
+                        if (player != null && mPausedByCall) {
+                            mPausedByCall = false;
                             setPlayPause(true);
                         }
                     }
@@ -322,11 +329,13 @@ public class MainActivity extends MasterActivity {
     }
 
     /**
-     * Pauses when the activity leaves the foreground. onResume does not restart playback.
+     * Pauses when the activity leaves the foreground and unregisters the phone-state receiver that
+     * onResume registered. onResume does not restart playback.
      */
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(mPhoneStateReceiver);
         if (player != null) {
             player.pause();
         }

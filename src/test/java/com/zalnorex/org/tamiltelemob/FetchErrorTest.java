@@ -1,6 +1,7 @@
 package com.zalnorex.org.tamiltelemob;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -62,6 +63,6 @@ public class FetchErrorTest {
         PlayerView playerView = launch();
         assertTrue(TestSupport.idleUntil(() -> !ShadowLog.getLogsForTag("response: ").isEmpty()));
         assertNull(playerView.getPlayer());
-        assertNull(ShadowToast.getLatestToast());
+        assertNotNull(ShadowToast.getLatestToast());
     }
 }

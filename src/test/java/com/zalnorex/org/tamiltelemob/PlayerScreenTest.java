@@ -86,14 +86,16 @@ public class PlayerScreenTest {
 
     @Test
     public void callsPauseAndIdleLineResumes() {
+        controller.pause().resume().pause().resume();
+        Intent phoneState = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        assertEquals(1, shadowOf(activity.getApplication()).getReceiversForIntent(phoneState).size());
         activity.findViewById(R.id.exo_play).performClick();
         Player player = playerView.getPlayer();
         String[] states = {TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_IDLE,
                 TelephonyManager.EXTRA_STATE_OFFHOOK};
         boolean[] playWhenReady = {false, true, false};
         for (int i = 0; i < states.length; i++) {
-            activity.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                    .putExtra(TelephonyManager.EXTRA_STATE, states[i]));
+            activity.sendBroadcast(new Intent(phoneState).putExtra(TelephonyManager.EXTRA_STATE, states[i]));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(states[i], playWhenReady[i], player.getPlayWhenReady());
         }
