@@ -185,17 +185,16 @@ public class MainActivity extends MasterActivity {
             @Override
             public void onPlaybackStateChanged(int playbackState) {
                 Player.Listener.super.onPlaybackStateChanged(playbackState);
-                // These are ExoPlayer's states: 3 READY, 2 BUFFERING, 1 IDLE, 4 ENDED. Artwork
-                // fades out only when READY and fades back in on IDLE or ENDED.
-                if (playbackState == 3) {
+                // Artwork fades out only when READY and fades back in on IDLE or ENDED.
+                if (playbackState == Player.STATE_READY) {
                     mArtworkImageView.animate().alpha(0f).setDuration(1000);
                     mProgressBar.setVisibility(View.INVISIBLE);
-                } else if (playbackState == 2) {
+                } else if (playbackState == Player.STATE_BUFFERING) {
                     mProgressBar.setVisibility(View.VISIBLE);
-                } else if (playbackState == 1) {
+                } else if (playbackState == Player.STATE_IDLE) {
                     mArtworkImageView.animate().alpha(1f).setDuration(1000);
                     mProgressBar.setVisibility(View.INVISIBLE);
-                } else if (playbackState == 4) {
+                } else if (playbackState == Player.STATE_ENDED) {
                     mArtworkImageView.animate().alpha(1f).setDuration(1000);
                 }
             }
