@@ -2,7 +2,6 @@ package com.zalnorex.org.tamiltelemob;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -83,11 +82,11 @@ public class MainActivity extends MasterActivity {
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 try {
                     if (response.isSuccessful()) {
-                        Log.d("response: ", response.body().toString());
+                        Log.d("response: ", response.body());
                         try {
                             // The body is a raw String and is parsed here. Only the `tamiltv`
                             // entry is used. A null parse result skips player setup entirely.
-                            ChannelModel channelModel = new Gson().fromJson(new StringReader(response.body().toString()), ChannelModel.class);
+                            ChannelModel channelModel = new Gson().fromJson(new StringReader(response.body()), ChannelModel.class);
                             if (channelModel != null) {
                                 // This is the only place the player is created. If the request
                                 // fails, the play and settings buttons never get a player.
@@ -98,7 +97,7 @@ public class MainActivity extends MasterActivity {
                             showMessageToUser(String.valueOf(e.getMessage()));
                         }
                     } else {
-                        showMessageToUser(response.message().toString());
+                        showMessageToUser(response.message());
                     }
                 } catch (IllegalStateException | JsonSyntaxException exception) {
                     showMessageToUser(exception.getMessage().toString());
@@ -130,7 +129,7 @@ public class MainActivity extends MasterActivity {
                 view -> {
                     TrackSelectionDialog trackSelectionDialog =
                             TrackSelectionDialog.createForPlayer(
-                                    player, (DialogInterface.OnDismissListener) dismissedDialog -> dismissedDialog.dismiss());
+                                    player, dismissedDialog -> dismissedDialog.dismiss());
                     trackSelectionDialog.show(getSupportFragmentManager(), /* tag= */ null);
                 });
     }
@@ -206,8 +205,7 @@ public class MainActivity extends MasterActivity {
                 PrintWriter pw = new PrintWriter(sw);
                 e.printStackTrace(pw);
                 // Logs the full trace. The user is not told about playback errors.
-                String sStackTrace = sw.toString(); // stack trace as a string
-                Log.e("Error", sStackTrace);
+                Log.e("Error", sw.toString());
             }
         });
     }
@@ -236,9 +234,8 @@ public class MainActivity extends MasterActivity {
      * adapter reads the same fields.
      */
     private void prepareMediaForPlaying(String channelName, String videoURL) {
-        Uri VideoUri = Uri.parse(videoURL);
         MediaItem mediaItem = new MediaItem.Builder()
-                .setUri(VideoUri)
+                .setUri(Uri.parse(videoURL))
                 .setMediaMetadata(new MediaMetadata.Builder()
                         .setTitle("Now Playing")
                         .setSubtitle(channelName)
@@ -256,7 +253,6 @@ public class MainActivity extends MasterActivity {
      */
     private void setPlayPause(boolean play) {
         player.setPlayWhenReady(play);
-        player.getPlaybackState();
     }
 
     @Override
