@@ -341,8 +341,8 @@ public class MainActivity extends MasterActivity {
      */
     @Override
     public void onBackPressed() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.AlertTheme);
-        alertDialog.setIcon(R.mipmap.ic_launcher).setTitle(getString(R.string.app_name))
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.AlertTheme);
+        alertDialogBuilder.setIcon(R.mipmap.ic_launcher).setTitle(getString(R.string.app_name))
                 .setMessage("What do you want to do?")
                 .setNegativeButton("CANCEL", (dialogInterface, i) -> {
                     dialogInterface.dismiss();
@@ -351,10 +351,10 @@ public class MainActivity extends MasterActivity {
                     System.exit(0);
                     finishAffinity();
                 });
-        AlertDialog alertDialogBuild = alertDialog.show();
+        AlertDialog alertDialog = alertDialogBuilder.show();
         // Made non-cancelable so only the two buttons close it.
-        alertDialogBuild.setCancelable(false);
-        alertDialogBuild.show();
+        alertDialog.setCancelable(false);
+        alertDialog.show();
     }
 
     public void hideToolbarStatus() {

@@ -36,8 +36,8 @@ public class MasterActivity extends FragmentActivity {
      */
     @Override
     public void onBackPressed() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.setIcon(R.mipmap.ic_launcher).setTitle(getString(R.string.app_name))
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setIcon(R.mipmap.ic_launcher).setTitle(getString(R.string.app_name))
                 .setMessage("What do you want to do?")
                 .setNegativeButton("CANCEL", (dialogInterface, i) -> {
                     dialogInterface.dismiss();
@@ -45,9 +45,9 @@ public class MasterActivity extends FragmentActivity {
                     System.exit(0);
                     finishAffinity();
                 });
-        AlertDialog alertDialogBuild = alertDialog.show();
+        AlertDialog alertDialog = alertDialogBuilder.show();
         // Prevents dismissal by back or outside touch, so a button must be chosen.
-        alertDialogBuild.setCancelable(false);
-        alertDialogBuild.show();
+        alertDialog.setCancelable(false);
+        alertDialog.show();
     }
 }
